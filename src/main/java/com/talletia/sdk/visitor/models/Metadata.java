@@ -61,6 +61,16 @@ public class Metadata implements Parcelable {
         return title;
     }
 
+    @NonNull
+    public String getDescription() {
+        return description;
+    }
+
+    @NonNull
+    public String getAsset() {
+        return asset;
+    }
+
     public void setAsset(@NonNull String asset) {
         this.asset = asset;
     }

@@ -1,0 +1,5 @@
+// Stands in for React Native.
+package com.facebook.react.bridge;
+
+public @interface ReactMethod {
+}
