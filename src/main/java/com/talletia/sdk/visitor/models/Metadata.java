@@ -39,8 +39,7 @@ public class Metadata implements Parcelable {
             metadata.description = json.optString("description", "");
 
             metadata.numberOfParticipants = json.optInt("numberOfParticipants", 0);
-            // The float default widens to the double 0.0.
-            metadata.price = json.optDouble("price", 0.00f);
+            metadata.price = json.optDouble("price", 0.00);
 
             JSONObject asset = json.optJSONObject("asset");
 
